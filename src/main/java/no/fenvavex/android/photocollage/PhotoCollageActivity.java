@@ -1,0 +1,154 @@
+package no.fenvavex.android.photocollage;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentActivity;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import no.fenvavex.android.photocollage.collage.CollageView;
+import no.fenvavex.android.photocollage.project.CollageImage;
+import no.fenvavex.android.photocollage.project.CollageProject;
+import no.fenvavex.android.photocollage.tasks.MyAsyncTask;
+
+/**
+ * The collage screen: the collage, and the app's other screens opened over it in
+ * fragment_container.
+ */
+public class PhotoCollageActivity extends FragmentActivity {
+	public static final int PROJECT_WIDTH = 2048;
+	public static final int PROJECT_HEIGHT = 1536;
+
+	private CollageProject mProject;
+	private CollageView mCollageView;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		MyLog.d("PhotoCollageActivity.onCreate()");
+
+		setContentView(R.layout.activity_photo_collage);
+
+		mProject = new CollageProject(1, PROJECT_WIDTH, PROJECT_HEIGHT, new File(getFilesDir(), "project1"));
+		mCollageView = (CollageView) findViewById(R.id.collageView);
+		mCollageView.setProject(this, mProject);
+
+		getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+			@Override
+			public void onBackStackChanged() {
+				supportInvalidateOptionsMenu();
+			}
+		});
+	}
+
+	@Override
+	protected void onPause() {
+		mCollageView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mCollageView.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mCollageView.onDestroy();
+		super.onDestroy();
+	}
+
+	public CollageProject getProjectById(int id) {
+		return (mProject.mId == id) ? mProject : null;
+	}
+
+	public CollageView getCollageView() {
+		return mCollageView;
+	}
+
+	/**
+	 * Redraws the collage and refreshes the menu after the current entry or one of its settings
+	 * changed.
+	 */
+	public void onCurrentCollageEntryChanged() {
+		mCollageView.requestRender();
+		supportInvalidateOptionsMenu();
+	}
+
+	/**
+	 * Adds an image per link, placed side by side across the middle, the last one current.
+	 */
+	public void addImages(Iterable<String> links) {
+		synchronized (mProject) {
+			for (String link : links) {
+				int n = mProject.mImages.size();
+				CollageImage image = new CollageImage(mProject, link,
+						PROJECT_WIDTH * (0.25f + 0.125f * (n % 5)), PROJECT_HEIGHT * 0.5f);
+				mProject.mImages.add(image);
+				mProject.mCurrentEntry = image;
+			}
+		}
+		mCollageView.reloadProject();
+		onCurrentCollageEntryChanged();
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.menu_collage, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu) {
+		// The collage's items show only on the collage screen itself.
+		menu.setGroupVisible(R.id.group_collage, getSupportFragmentManager().getBackStackEntryCount() == 0);
+		return super.onPrepareOptionsMenu(menu);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == R.id.action_save) {
+			MyAsyncTask.startSerialTask(new SaveTask());
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	/**
+	 * Takes a screenshot of the project's size off the UI thread and writes it as a PNG file in
+	 * the app's pictures folder; shows the file's path or the failure.
+	 */
+	private class SaveTask extends AsyncTask<Void, Void, Object> {
+		@Override
+		protected Object doInBackground(Void... params) {
+			try {
+				Bitmap bitmap = mCollageView.getRenderer().getScreenshot(mProject.mWidth, mProject.mHeight);
+				File folder = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+				folder.mkdirs();
+				File file = new File(folder, "collage_" + System.currentTimeMillis() + ".png");
+				try (FileOutputStream os = new FileOutputStream(file)) {
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+				}
+				return file.getPath();
+			} catch (Throwable e) {
+				MyLog.sendException(e);
+				return e;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(Object result) {
+			String text = (result instanceof Throwable) ? getString(R.string.save_failed, result.toString())
+					: getString(R.string.save_done, result);
+			Toast.makeText(PhotoCollageActivity.this, text, Toast.LENGTH_LONG).show();
+		}
+	}
+}

@@ -1,0 +1,128 @@
+package no.fenvavex.android.photocollage;
+
+import static no.fenvavex.android.photocollage.AppTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import no.fenvavex.android.photocollage.collage.CollageView;
+import no.fenvavex.android.photocollage.project.CollageImage;
+import no.fenvavex.android.photocollage.project.CollageProject;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CollageTest {
+	private static void touch(CollageView view, int action, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		view.onTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+	}
+
+	/** Starts the app with one loaded image, drawn once. */
+	private static PhotoCollageActivity startWithImage() throws Exception {
+		PhotoCollageActivity activity = start();
+		activity.addImages(Arrays.asList(redPng()));
+		surface(activity);
+		CollageImage image = activity.getProjectById(1).mImages.get(0);
+		waitFor(() -> image.mThumbnailFilename != null);
+		drawFrame(activity);
+		return activity;
+	}
+
+	@Test
+	public void addedImageLoadsThumbnailThenFullBitmap() throws Exception {
+		PhotoCollageActivity activity = start();
+		CollageProject project = activity.getProjectById(1);
+		assertNotNull(project);
+		activity.addImages(Arrays.asList(redPng()));
+		CollageImage image = project.mImages.get(0);
+		assertSame(image, project.mCurrentEntry);
+
+		surface(activity);
+		// The small copy comes first; the loader thread brings the full bitmap and the thumbnail file.
+		assertEquals(128, image.mThumbnail.getWidth());
+		waitFor(() -> image.mThumbnailFilename != null);
+		assertEquals(400, image.mBitmap.getWidth());
+		File thumbnail = new File(image.mThumbnailFilename);
+		assertEquals(project.mFolder, thumbnail.getParentFile());
+		assertEquals(128, BitmapFactory.decodeFile(thumbnail.getPath()).getWidth());
+
+		drawFrame(activity);
+		// Fitted into half the project: 400 x 200 becomes 1024 x 512.
+		assertEquals(1024, image.mWidth, 0.01);
+		assertEquals(512, image.mHeight, 0.01);
+		assertNull(image.mBitmap);
+	}
+
+	@Test
+	public void tapSelectsTopmostImageAndDragMovesItInProjectUnits() throws Exception {
+		PhotoCollageActivity activity = startWithImage();
+		CollageProject project = activity.getProjectById(1);
+		CollageImage image = project.mImages.get(0);
+		CollageView view = activity.getCollageView();
+		float x0 = image.mX;
+
+		touch(view, MotionEvent.ACTION_DOWN, 10, 10);
+		assertNull(project.mCurrentEntry);
+		// Surface pixels are 2 project units here (2048 on 1024).
+		touch(view, MotionEvent.ACTION_DOWN, image.mX / 2, image.mY / 2);
+		assertSame(image, project.mCurrentEntry);
+		touch(view, MotionEvent.ACTION_MOVE, image.mX / 2 + 10, image.mY / 2);
+		assertEquals(x0 + 20, image.mX, 0.01);
+	}
+
+	@Test
+	public void saveWritesTheTiledScreenshotOfTheProjectsSize() throws Exception {
+		PhotoCollageActivity activity = startWithImage();
+		ShadowToast.reset();
+		shadowOf(activity).clickMenuItem(R.id.action_save);
+		waitFor(() -> {
+			drawFrame(activity);
+			return ShadowToast.getTextOfLatestToast() != null;
+		});
+		String text = ShadowToast.getTextOfLatestToast();
+		assertTrue(text, text.startsWith("Saved as "));
+		Bitmap saved = BitmapFactory.decodeFile(text.substring("Saved as ".length()));
+		assertEquals(2048, saved.getWidth());
+		assertEquals(1536, saved.getHeight());
+	}
+
+	@Test
+	public void newSurfaceShowsTheSavedThumbnailFirst() throws Exception {
+		PhotoCollageActivity activity = startWithImage();
+		CollageImage image = activity.getProjectById(1).mImages.get(0);
+		surface(activity);
+		assertNotNull(image.mThumbnail);
+		assertEquals(128, image.mThumbnail.getWidth());
+		drawFrame(activity);
+		assertNull(image.mThumbnail);
+	}
+
+	@Test
+	public void unreadableLinkLeavesTheCollageDrawing() throws Exception {
+		PhotoCollageActivity activity = start();
+		activity.addImages(Arrays.asList("/no/such/image.png", redPng()));
+		surface(activity);
+		CollageImage good = activity.getProjectById(1).mImages.get(1);
+		waitFor(() -> good.mThumbnailFilename != null);
+		drawFrame(activity);
+		assertEquals(0, activity.getProjectById(1).mImages.get(0).mWidth, 0);
+		assertTrue(good.mWidth > 0);
+	}
+}
