@@ -4,8 +4,9 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.app.FragmentManager;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
@@ -13,6 +14,7 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import no.fenvavex.android.photocollage.border.BorderOptionsFragment;
 import no.fenvavex.android.photocollage.collage.CollageView;
 import no.fenvavex.android.photocollage.project.CollageImage;
 import no.fenvavex.android.photocollage.project.CollageProject;
@@ -110,6 +112,7 @@ public class PhotoCollageActivity extends FragmentActivity {
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		// The collage's items show only on the collage screen itself.
 		menu.setGroupVisible(R.id.group_collage, getSupportFragmentManager().getBackStackEntryCount() == 0);
+		menu.findItem(R.id.action_border).setEnabled(mProject.mCurrentEntry instanceof CollageImage);
 		return super.onPrepareOptionsMenu(menu);
 	}
 
@@ -118,8 +121,20 @@ public class PhotoCollageActivity extends FragmentActivity {
 		if (item.getItemId() == R.id.action_save) {
 			MyAsyncTask.startSerialTask(new SaveTask());
 			return true;
+		} else if (item.getItemId() == R.id.action_border) {
+			openFragment(BorderOptionsFragment.newInstance(mProject, (CollageImage) mProject.mCurrentEntry),
+					BorderOptionsFragment.NAME);
+			return true;
 		}
 		return super.onOptionsItemSelected(item);
+	}
+
+	/**
+	 * Opens a screen in fragment_container on the back stack; back closes it.
+	 */
+	public void openFragment(Fragment fragment, String name) {
+		getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment, name)
+				.addToBackStack(name).commit();
 	}
 
 	/**
