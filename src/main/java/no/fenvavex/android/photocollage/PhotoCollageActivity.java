@@ -13,9 +13,15 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import no.fenvavex.android.photocollage.border.BorderOptionsFragment;
 import no.fenvavex.android.photocollage.collage.CollageView;
+import no.fenvavex.android.photocollage.gallery.MediaFragment;
+import no.fenvavex.android.photocollage.online.MediaArchive;
+import no.fenvavex.android.photocollage.online.MediaArchiveHelper;
+import no.fenvavex.android.photocollage.online.MediaEntry;
+import no.fenvavex.android.photocollage.project.CollageBitmap;
 import no.fenvavex.android.photocollage.project.CollageImage;
 import no.fenvavex.android.photocollage.project.CollageProject;
 import no.fenvavex.android.photocollage.tasks.MyAsyncTask;
@@ -27,6 +33,17 @@ import no.fenvavex.android.photocollage.tasks.MyAsyncTask;
 public class PhotoCollageActivity extends FragmentActivity {
 	public static final int PROJECT_WIDTH = 2048;
 	public static final int PROJECT_HEIGHT = 1536;
+	/**
+	 * The media archive's pages, in the order of the archive's page folders.
+	 */
+	public static final int PAGE_BACKGROUNDS = 0;
+	public static final int PAGE_PHOTOS = 1;
+	/**
+	 * The border that an image chosen on the photos page starts with.
+	 */
+	public static final float PHOTO_BORDER_WIDTH = 0.02f;
+
+	public MediaArchiveHelper mMediaArchiveHelper;
 
 	private CollageProject mProject;
 	private CollageView mCollageView;
@@ -37,6 +54,8 @@ public class PhotoCollageActivity extends FragmentActivity {
 		MyLog.d("PhotoCollageActivity.onCreate()");
 
 		setContentView(R.layout.activity_photo_collage);
+		mMediaArchiveHelper = new MediaArchiveHelper(this,
+				MediaArchiveHelper.getAddress(this, "archive_url", R.string.archive_url));
 
 		mProject = new CollageProject(1, PROJECT_WIDTH, PROJECT_HEIGHT, new File(getFilesDir(), "project1"));
 		mCollageView = (CollageView) findViewById(R.id.collageView);
@@ -45,6 +64,8 @@ public class PhotoCollageActivity extends FragmentActivity {
 		getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
 			@Override
 			public void onBackStackChanged() {
+				if (getSupportFragmentManager().getBackStackEntryCount() == 0)
+					applyGallerySelection();
 				supportInvalidateOptionsMenu();
 			}
 		});
@@ -88,18 +109,44 @@ public class PhotoCollageActivity extends FragmentActivity {
 	/**
 	 * Adds an image per link, placed side by side across the middle, the last one current.
 	 */
-	public void addImages(Iterable<String> links) {
+	public void addImages(Iterable<String> links, float borderWidth) {
 		synchronized (mProject) {
 			for (String link : links) {
 				int n = mProject.mImages.size();
 				CollageImage image = new CollageImage(mProject, link,
 						PROJECT_WIDTH * (0.25f + 0.125f * (n % 5)), PROJECT_HEIGHT * 0.5f);
+				image.mBorderWidth = borderWidth;
 				mProject.mImages.add(image);
 				mProject.mCurrentEntry = image;
 			}
 		}
 		mCollageView.reloadProject();
 		onCurrentCollageEntryChanged();
+	}
+
+	/**
+	 * Back on the collage screen: the images chosen on the photos page become collage images, the
+	 * one chosen on the backgrounds page the background image, and the selection is cleared.
+	 */
+	private void applyGallerySelection() {
+		if (!mMediaArchiveHelper.isLoaded())
+			return;
+		MediaArchive archive = mMediaArchiveHelper.getMediaArchive();
+		ArrayList<String> links = new ArrayList<String>();
+		for (MediaEntry entry : archive.getPage(PAGE_PHOTOS).getSelectedRecursive(null))
+			links.add(entry.mLink);
+		ArrayList<MediaEntry> backgrounds = archive.getPage(PAGE_BACKGROUNDS).getSelectedRecursive(null);
+		archive.setSelectedRecursive(false);
+
+		if (!backgrounds.isEmpty()) {
+			synchronized (mProject) {
+				mProject.mBackgroundImage = new CollageBitmap(mProject, backgrounds.get(0).mLink);
+			}
+		}
+		if (!links.isEmpty())
+			addImages(links, PHOTO_BORDER_WIDTH);
+		else if (!backgrounds.isEmpty())
+			mCollageView.reloadProject();
 	}
 
 	@Override
@@ -120,6 +167,12 @@ public class PhotoCollageActivity extends FragmentActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.action_save) {
 			MyAsyncTask.startSerialTask(new SaveTask());
+			return true;
+		} else if (item.getItemId() == R.id.action_photos) {
+			openFragment(MediaFragment.newInstance(PAGE_PHOTOS, true, true), "MediaFragment");
+			return true;
+		} else if (item.getItemId() == R.id.action_background) {
+			openFragment(MediaFragment.newInstance(PAGE_BACKGROUNDS, false, false), "MediaFragment");
 			return true;
 		} else if (item.getItemId() == R.id.action_border) {
 			openFragment(BorderOptionsFragment.newInstance(mProject, (CollageImage) mProject.mCurrentEntry),

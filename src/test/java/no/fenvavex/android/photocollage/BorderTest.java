@@ -23,7 +23,7 @@ public class BorderTest {
 	@Test
 	public void menuOpensSeekBarThatSetsTheCurrentImagesBorder() throws Exception {
 		PhotoCollageActivity activity = start();
-		activity.addImages(Arrays.asList(redPng()));
+		activity.addImages(Arrays.asList(redPng()), 0);
 		CollageImage image = (CollageImage) activity.getProjectById(1).mCurrentEntry;
 		image.mBorderWidth = 0.02f;
 
@@ -42,7 +42,7 @@ public class BorderTest {
 	@Test
 	public void fragmentLeavesWhenItsEntryIsGone() throws Exception {
 		PhotoCollageActivity activity = start();
-		activity.addImages(Arrays.asList(redPng()));
+		activity.addImages(Arrays.asList(redPng()), 0);
 		CollageProject project = activity.getProjectById(1);
 		BorderOptionsFragment fragment = BorderOptionsFragment.newInstance(project, project.mImages.get(0));
 		project.mImages.clear();

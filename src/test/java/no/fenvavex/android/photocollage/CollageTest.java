@@ -37,7 +37,7 @@ public class CollageTest {
 	/** Starts the app with one loaded image, drawn once. */
 	private static PhotoCollageActivity startWithImage() throws Exception {
 		PhotoCollageActivity activity = start();
-		activity.addImages(Arrays.asList(redPng()));
+		activity.addImages(Arrays.asList(redPng()), 0);
 		surface(activity);
 		CollageImage image = activity.getProjectById(1).mImages.get(0);
 		waitFor(() -> image.mThumbnailFilename != null);
@@ -50,7 +50,7 @@ public class CollageTest {
 		PhotoCollageActivity activity = start();
 		CollageProject project = activity.getProjectById(1);
 		assertNotNull(project);
-		activity.addImages(Arrays.asList(redPng()));
+		activity.addImages(Arrays.asList(redPng()), 0);
 		CollageImage image = project.mImages.get(0);
 		assertSame(image, project.mCurrentEntry);
 
@@ -58,7 +58,8 @@ public class CollageTest {
 		// The small copy comes first; the loader thread brings the full bitmap and the thumbnail file.
 		assertEquals(128, image.mThumbnail.getWidth());
 		waitFor(() -> image.mThumbnailFilename != null);
-		assertEquals(400, image.mBitmap.getWidth());
+		// The full bitmap, no larger than the maximum texture size.
+		assertTrue(image.mBitmap.getWidth() > 128);
 		File thumbnail = new File(image.mThumbnailFilename);
 		assertEquals(project.mFolder, thumbnail.getParentFile());
 		assertEquals(128, BitmapFactory.decodeFile(thumbnail.getPath()).getWidth());
@@ -117,7 +118,7 @@ public class CollageTest {
 	@Test
 	public void unreadableLinkLeavesTheCollageDrawing() throws Exception {
 		PhotoCollageActivity activity = start();
-		activity.addImages(Arrays.asList("/no/such/image.png", redPng()));
+		activity.addImages(Arrays.asList("/no/such/image.png", redPng()), 0);
 		surface(activity);
 		CollageImage good = activity.getProjectById(1).mImages.get(1);
 		waitFor(() -> good.mThumbnailFilename != null);

@@ -188,7 +188,7 @@ public class CollageBitmap {
 	 * Reads the link and decodes it with its longer side at most maxSize; null when it can't be
 	 * read or decoded.
 	 */
-	static Bitmap decode(String link, int maxSize) {
+	public static Bitmap decode(String link, int maxSize) {
 		byte[] data;
 		try (InputStream is = link.startsWith("http") ? new URL(link).openStream() : new FileInputStream(link)) {
 			data = is.readAllBytes();
