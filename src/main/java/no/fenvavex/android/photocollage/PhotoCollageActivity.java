@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
+import no.fenvavex.android.photocollage.addtext.AddTextFragment;
 import no.fenvavex.android.photocollage.border.BorderOptionsFragment;
 import no.fenvavex.android.photocollage.collage.CollageView;
 import no.fenvavex.android.photocollage.gallery.MediaFragment;
@@ -173,6 +174,9 @@ public class PhotoCollageActivity extends FragmentActivity {
 			return true;
 		} else if (item.getItemId() == R.id.action_background) {
 			openFragment(MediaFragment.newInstance(PAGE_BACKGROUNDS, false, false), "MediaFragment");
+			return true;
+		} else if (item.getItemId() == R.id.action_addText) {
+			openFragment(AddTextFragment.newInstance(mProject), AddTextFragment.NAME);
 			return true;
 		} else if (item.getItemId() == R.id.action_border) {
 			openFragment(BorderOptionsFragment.newInstance(mProject, (CollageImage) mProject.mCurrentEntry),
