@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import no.fenvavex.android.photocollage.addtext.AddTextFragment;
 import no.fenvavex.android.photocollage.border.BorderOptionsFragment;
 import no.fenvavex.android.photocollage.collage.CollageView;
+import no.fenvavex.android.photocollage.effects.EffectsFragment;
 import no.fenvavex.android.photocollage.gallery.MediaFragment;
 import no.fenvavex.android.photocollage.online.MediaArchive;
 import no.fenvavex.android.photocollage.online.MediaArchiveHelper;
@@ -161,6 +162,7 @@ public class PhotoCollageActivity extends FragmentActivity {
 		// The collage's items show only on the collage screen itself.
 		menu.setGroupVisible(R.id.group_collage, getSupportFragmentManager().getBackStackEntryCount() == 0);
 		menu.findItem(R.id.action_border).setEnabled(mProject.mCurrentEntry instanceof CollageImage);
+		menu.findItem(R.id.action_effects).setEnabled(mProject.mCurrentEntry instanceof CollageImage);
 		return super.onPrepareOptionsMenu(menu);
 	}
 
@@ -181,6 +183,9 @@ public class PhotoCollageActivity extends FragmentActivity {
 		} else if (item.getItemId() == R.id.action_border) {
 			openFragment(BorderOptionsFragment.newInstance(mProject, (CollageImage) mProject.mCurrentEntry),
 					BorderOptionsFragment.NAME);
+			return true;
+		} else if (item.getItemId() == R.id.action_effects) {
+			openFragment(EffectsFragment.newInstance(mProject, (CollageImage) mProject.mCurrentEntry), EffectsFragment.NAME);
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

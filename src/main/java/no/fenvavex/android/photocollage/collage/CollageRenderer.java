@@ -391,7 +391,7 @@ public class CollageRenderer implements GLSurfaceView.Renderer {
 		}
 	}
 
-	private Bitmap savePixels(int w, int h)
+	public Bitmap savePixels(int w, int h)
 	{
 		int b[] = new int[w * h];
 		Bitmap bitmap = null;
