@@ -10,10 +10,16 @@ import android.os.Looper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import no.fenvavex.android.photocollage.collage.CollageRenderer;
 
 /**
  * Helpers for the app's tests: the app's start, the GL thread's part, waiting.
@@ -23,14 +29,30 @@ public class AppTestSupport {
 		return Robolectric.buildActivity(PhotoCollageActivity.class).setup().get();
 	}
 
-	/** Plays the GL thread: a new surface of 1024 x 768. */
-	public static void surface(PhotoCollageActivity activity) {
-		activity.getCollageView().getRenderer().onSurfaceCreated(null, null);
-		activity.getCollageView().getRenderer().onSurfaceChanged(null, 1024, 768);
+	/**
+	 * Runs work on the view's GL thread, after what the app queued there, and waits for it. Under
+	 * Robolectric that thread runs queued events but never draws, so the tests ask it to.
+	 */
+	public static void onGlThread(PhotoCollageActivity activity, Consumer<CollageRenderer> work) {
+		CollageRenderer renderer = activity.getCollageView().getRenderer();
+		FutureTask<Void> task = new FutureTask<Void>(() -> work.accept(renderer), null);
+		activity.getCollageView().queueEvent(task);
+		try {
+			task.get(20, TimeUnit.SECONDS);
+		} catch (ExecutionException e) {
+			throw (RuntimeException) e.getCause();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Waits until the GL thread has done what the app queued there, such as loading the project. */
+	public static void awaitGlThread(PhotoCollageActivity activity) {
+		onGlThread(activity, renderer -> { });
 	}
 
 	public static void drawFrame(PhotoCollageActivity activity) {
-		activity.getCollageView().getRenderer().onDrawFrame(null);
+		onGlThread(activity, renderer -> renderer.onDrawFrame(null));
 	}
 
 	/** Idles the main looper until the condition holds, for 20 s at most. */

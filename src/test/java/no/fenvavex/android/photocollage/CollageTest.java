@@ -38,7 +38,6 @@ public class CollageTest {
 	private static PhotoCollageActivity startWithImage() throws Exception {
 		PhotoCollageActivity activity = start();
 		activity.addImages(Arrays.asList(redPng()), 0);
-		surface(activity);
 		CollageImage image = activity.getProjectById(1).mImages.get(0);
 		waitFor(() -> image.mThumbnailFilename != null);
 		drawFrame(activity);
@@ -54,8 +53,9 @@ public class CollageTest {
 		CollageImage image = project.mImages.get(0);
 		assertSame(image, project.mCurrentEntry);
 
-		surface(activity);
-		// The small copy comes first; the loader thread brings the full bitmap and the thumbnail file.
+		// The GL thread loads the project again: a small copy first, then the loader thread brings
+		// the full bitmap and writes the thumbnail file.
+		awaitGlThread(activity);
 		assertEquals(128, image.mThumbnail.getWidth());
 		waitFor(() -> image.mThumbnailFilename != null);
 		// The full bitmap, no larger than the maximum texture size.
@@ -78,14 +78,16 @@ public class CollageTest {
 		CollageImage image = project.mImages.get(0);
 		CollageView view = activity.getCollageView();
 		float x0 = image.mX;
+		// The surface is the view's size, and the project is stretched over it.
+		float scaleX = 2048f / view.getWidth();
+		float scaleY = 1536f / view.getHeight();
 
-		touch(view, MotionEvent.ACTION_DOWN, 10, 10);
+		touch(view, MotionEvent.ACTION_DOWN, 1, 1);
 		assertNull(project.mCurrentEntry);
-		// Surface pixels are 2 project units here (2048 on 1024).
-		touch(view, MotionEvent.ACTION_DOWN, image.mX / 2, image.mY / 2);
+		touch(view, MotionEvent.ACTION_DOWN, image.mX / scaleX, image.mY / scaleY);
 		assertSame(image, project.mCurrentEntry);
-		touch(view, MotionEvent.ACTION_MOVE, image.mX / 2 + 10, image.mY / 2);
-		assertEquals(x0 + 20, image.mX, 0.01);
+		touch(view, MotionEvent.ACTION_MOVE, image.mX / scaleX + 10, image.mY / scaleY);
+		assertEquals(x0 + 10 * scaleX, image.mX, 0.01);
 	}
 
 	@Test
@@ -108,7 +110,8 @@ public class CollageTest {
 	public void newSurfaceShowsTheSavedThumbnailFirst() throws Exception {
 		PhotoCollageActivity activity = startWithImage();
 		CollageImage image = activity.getProjectById(1).mImages.get(0);
-		surface(activity);
+		activity.getCollageView().reloadProject();
+		awaitGlThread(activity);
 		assertNotNull(image.mThumbnail);
 		assertEquals(128, image.mThumbnail.getWidth());
 		drawFrame(activity);
@@ -119,7 +122,6 @@ public class CollageTest {
 	public void unreadableLinkLeavesTheCollageDrawing() throws Exception {
 		PhotoCollageActivity activity = start();
 		activity.addImages(Arrays.asList("/no/such/image.png", redPng()), 0);
-		surface(activity);
 		CollageImage good = activity.getProjectById(1).mImages.get(1);
 		waitFor(() -> good.mThumbnailFilename != null);
 		drawFrame(activity);

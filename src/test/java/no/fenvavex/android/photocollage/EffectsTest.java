@@ -88,7 +88,6 @@ public class EffectsTest {
 		PhotoCollageActivity activity = start();
 		ListView list = openEffects(activity);
 		CollageImage image = (CollageImage) activity.getProjectById(1).mCurrentEntry;
-		surface(activity);
 		waitFor(() -> image.mThumbnailFilename != null);
 		list.performItemClick(null, 1, 1);
 		RuntimeException e = assertThrows(RuntimeException.class, () -> drawFrame(activity));
