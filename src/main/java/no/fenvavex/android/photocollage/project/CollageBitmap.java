@@ -58,7 +58,7 @@ public class CollageBitmap {
 
 	private StandardShape mQuad;
 	private SolidTextureShader mTextureShader;
-	protected SolidColorShader mColorShader;
+	private SolidColorShader mColorShader;
 
 	public CollageBitmap(CollageProject project, String link) {
 		mId = project.mNextEntryId++;
@@ -109,7 +109,6 @@ public class CollageBitmap {
 		mTextureShader = new SolidTextureShader();
 		mTextureShader.update();
 		mTextureShader.mTexture.mUseTexture = true;
-		mTextureShader.mTexture.mLinear = true;
 		mColorShader = new SolidColorShader();
 		mColorShader.update();
 
