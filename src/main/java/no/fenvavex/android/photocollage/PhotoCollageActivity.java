@@ -56,10 +56,16 @@ public class PhotoCollageActivity extends FragmentActivity {
 		MyLog.d("PhotoCollageActivity.onCreate()");
 
 		setContentView(R.layout.activity_photo_collage);
-		mMediaArchiveHelper = new MediaArchiveHelper(this,
-				MediaArchiveHelper.getAddress(this, "archive_url", R.string.archive_url));
-
-		mProject = new CollageProject(1, PROJECT_WIDTH, PROJECT_HEIGHT, new File(getFilesDir(), "project1"));
+		// A recreated activity (a rotation) keeps the project and archive of the one it replaces
+		Object[] kept = (Object[]) getLastCustomNonConfigurationInstance();
+		if (kept != null) {
+			mProject = (CollageProject) kept[0];
+			mMediaArchiveHelper = (MediaArchiveHelper) kept[1];
+		} else {
+			mMediaArchiveHelper = new MediaArchiveHelper(getApplicationContext(),
+					MediaArchiveHelper.getAddress(this, "archive_url", R.string.archive_url));
+			mProject = new CollageProject(1, PROJECT_WIDTH, PROJECT_HEIGHT, new File(getFilesDir(), "project1"));
+		}
 		mCollageView = (CollageView) findViewById(R.id.collageView);
 		mCollageView.setProject(this, mProject);
 
@@ -71,6 +77,11 @@ public class PhotoCollageActivity extends FragmentActivity {
 				supportInvalidateOptionsMenu();
 			}
 		});
+	}
+
+	@Override
+	public Object onRetainCustomNonConfigurationInstance() {
+		return new Object[] { mProject, mMediaArchiveHelper };
 	}
 
 	@Override

@@ -13,10 +13,12 @@ import android.util.Log;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.SeekBar;
 
 import com.google.analytics.tracking.android.EasyTracker;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -177,6 +179,32 @@ public class GalleryTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		GridView restored = (GridView) controller.get().findViewById(R.id.gridview);
 		waitFor(() -> restored.getAdapter() != null);
+		MediaEntry entry = (MediaEntry) restored.getAdapter().getItem(1);
+		assertEquals(link, entry.mLink);
+		assertTrue(entry.mSelected);
+	}
+
+	@Test
+	public void collageBorderScreenAndChosenSearchResultSurviveRecreation() throws Exception {
+		ActivityController<PhotoCollageActivity> controller = Robolectric.buildActivity(PhotoCollageActivity.class).setup();
+		controller.get().addImages(Arrays.asList(redPng()), 0.02f);
+		shadowOf(controller.get()).clickMenuItem(R.id.action_border);
+		shadowOf(Looper.getMainLooper()).idle();
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, controller.get().getProjectById(1).mImages.size());
+		assertEquals(50, ((SeekBar) controller.get().findViewById(R.id.BorderWidthSeekBar)).getProgress());
+
+		back(controller.get());
+		GridView grid = open(controller.get(), R.id.action_photos);
+		search(controller.get(), "square");
+		waitFor(() -> grid.getAdapter().getCount() == 3 && name(grid, 0).equals("Blue square"));
+		String link = click(grid, 1).mLink;
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		GridView restored = (GridView) controller.get().findViewById(R.id.gridview);
+		waitFor(() -> restored.getAdapter() != null);
+		assertEquals(3, restored.getAdapter().getCount());
 		MediaEntry entry = (MediaEntry) restored.getAdapter().getItem(1);
 		assertEquals(link, entry.mLink);
 		assertTrue(entry.mSelected);
