@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.opengl.GLES20;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -19,12 +20,16 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import no.fenvavex.android.photocollage.collage.CollageView;
 import no.fenvavex.android.photocollage.project.CollageImage;
 import no.fenvavex.android.photocollage.project.CollageProject;
+import stubs.ShadowGLDevice;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,6 +47,17 @@ public class CollageTest {
 		waitFor(() -> image.mThumbnailFilename != null);
 		drawFrame(activity);
 		return activity;
+	}
+
+	/** Clicks Save and draws frames until the toast that tells its result shows. */
+	private static String save(PhotoCollageActivity activity) throws Exception {
+		ShadowToast.reset();
+		shadowOf(activity).clickMenuItem(R.id.action_save);
+		waitFor(() -> {
+			drawFrame(activity);
+			return ShadowToast.getTextOfLatestToast() != null;
+		});
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	@Test
@@ -93,17 +109,36 @@ public class CollageTest {
 	@Test
 	public void saveWritesTheTiledScreenshotOfTheProjectsSize() throws Exception {
 		PhotoCollageActivity activity = startWithImage();
-		ShadowToast.reset();
-		shadowOf(activity).clickMenuItem(R.id.action_save);
-		waitFor(() -> {
-			drawFrame(activity);
-			return ShadowToast.getTextOfLatestToast() != null;
-		});
-		String text = ShadowToast.getTextOfLatestToast();
+		String text = save(activity);
 		assertTrue(text, text.startsWith("Saved as "));
 		Bitmap saved = BitmapFactory.decodeFile(text.substring("Saved as ".length()));
 		assertEquals(2048, saved.getWidth());
 		assertEquals(1536, saved.getHeight());
+	}
+
+	/** A device whose frame buffers never complete; it keeps the bound frame buffer. */
+	@Implements(GLES20.class)
+	public static class IncompleteFramebufferDevice extends ShadowGLDevice {
+		static int sBoundFramebuffer;
+
+		@Implementation
+		protected static int glCheckFramebufferStatus(int target) {
+			return GLES20.GL_FRAMEBUFFER_UNSUPPORTED;
+		}
+
+		@Implementation
+		protected static void glBindFramebuffer(int target, int framebuffer) {
+			sBoundFramebuffer = framebuffer;
+		}
+	}
+
+	@Test
+	@Config(shadows = IncompleteFramebufferDevice.class)
+	public void failedSaveShowsTheErrorAndDrawsToTheScreenAgain() throws Exception {
+		PhotoCollageActivity activity = startWithImage();
+		String text = save(activity);
+		assertTrue(text, text.startsWith("Could not save the collage:"));
+		assertEquals(0, IncompleteFramebufferDevice.sBoundFramebuffer);
 	}
 
 	@Test

@@ -238,6 +238,8 @@ public class CollageRenderer implements GLSurfaceView.Renderer {
 				return;
 
 			Throwable e = null;
+			int[] frameBuffers = new int[1];
+			Texture2d dstTexture = null;
 			try
 			{
 				// The screenshot is split into a grid of equal tiles no larger than
@@ -259,12 +261,11 @@ public class CollageRenderer implements GLSurfaceView.Renderer {
 				mScreenshot = Bitmap.createBitmap(mScreenshotWidth, mScreenshotHeight, Bitmap.Config.ARGB_8888);
 
 				// Create a new frame buffer and make it active
-				int[] frameBuffers = new int[1];
 				GLES20.glGenFramebuffers(1, frameBuffers, 0);
 				GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBuffers[0]);
 
 				// Create a target texture and hook it up to the frame buffer
-				Texture2d dstTexture = new Texture2d();
+				dstTexture = new Texture2d();
 				dstTexture.create(textureWidth, textureHeight);
 				GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, dstTexture.mTextureNameGL, 0);
 
@@ -292,9 +293,6 @@ public class CollageRenderer implements GLSurfaceView.Renderer {
 						savePixels(mScreenshot, x, y, textureWidth, textureHeight);
 					}
 				}
-				GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
-				GLES20.glDeleteFramebuffers(1, frameBuffers, 0);
-				dstTexture.dispose();
 			}
 			catch (Exception ex)
 			{
@@ -306,9 +304,14 @@ public class CollageRenderer implements GLSurfaceView.Renderer {
 			}
 			finally
 			{
-				// The finally block always clears the flag and notifies, so a getScreenshot caller
-				// waiting on the lock wakes up even on failure. OutOfMemoryError is caught
+				// The finally block always draws to the screen again, frees the frame buffer and its
+				// texture (GL ignores name 0), clears the flag and notifies, so a getScreenshot
+				// caller waiting on the lock wakes up even on failure. OutOfMemoryError is caught
 				// separately because it is not an Exception.
+				GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+				GLES20.glDeleteFramebuffers(1, frameBuffers, 0);
+				if (dstTexture != null)
+					dstTexture.dispose();
 				mScreenshotException = e;
 
 				mTakeScreenshot = false;
