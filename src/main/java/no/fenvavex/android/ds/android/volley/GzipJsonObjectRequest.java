@@ -52,7 +52,12 @@ public class GzipJsonObjectRequest extends JsonObjectRequest {
             throws UnsupportedEncodingException, JSONException, IOException {
         // Bytes that are not gzip make GZIPInputStream throw an IOException, which
         // parseNetworkResponse turns into a ParseError.
-        return GzipJsonObjectRequest.inputStreamToJSONObject(new GZIPInputStream(new ByteArrayInputStream(data)));
+        GZIPInputStream is = new GZIPInputStream(new ByteArrayInputStream(data));
+        try {
+            return GzipJsonObjectRequest.inputStreamToJSONObject(is);
+        } finally {
+            is.close();
+        }
     }
 
     /**
