@@ -54,7 +54,8 @@ public class ShadersShapesTest {
 		font.createFont(atlas, paint, "AB", 2);
 		assertTrue(font.mGlyphs['A'].mWidth > 0);
 		assertNull(font.mGlyphs['C']);
-		assertEquals(font.mGlyphs['A'].mWidth + font.mGlyphs['B'].mWidth, font.measureText("ACB"), 1e-4);
+		// C has no glyph, and the euro sign is past the 256 glyphs.
+		assertEquals(font.mGlyphs['A'].mWidth + font.mGlyphs['B'].mWidth, font.measureText("AC\u20acB"), 1e-4);
 		int drawn = 0;
 		for (int x = 0; x < 64; x++)
 			for (int y = 0; y < 40; y++)
@@ -62,7 +63,7 @@ public class ShadersShapesTest {
 		assertTrue("glyphs are drawn into the atlas", drawn > 20);
 
 		TextShape shape = new TextShape();
-		shape.insertText(font, "ACB", null, TextShape.AlignH.Center, TextShape.AlignV.Baseline);
+		shape.insertText(font, "AC\u20acB", null, TextShape.AlignH.Center, TextShape.AlignV.Baseline);
 		assertEquals(8, shape.mVertexPositions.size());
 		assertEquals(4, shape.mTriangles.size());
 		float half = 0.5f * font.measureText("AB");

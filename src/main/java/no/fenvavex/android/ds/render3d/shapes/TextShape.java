@@ -54,9 +54,10 @@ public class TextShape extends StandardShape {
 
         char[] chars = pText.toCharArray();
         for (int i = 0; i < chars.length; i++) {
-            // Indexed by char code, so a char at or past the array length throws. Chars without a
-            // glyph are skipped and take no advance.
-            FontFactory.Glyph glyph = pFontFactory.mGlyphs[chars[i]];
+            // Indexed by char code. Chars without a glyph, or past the array, are skipped and take
+            // no advance.
+            FontFactory.Glyph glyph = chars[i] < pFontFactory.mGlyphs.length
+                    ? pFontFactory.mGlyphs[chars[i]] : null;
 
             if (glyph == null)
                 continue;

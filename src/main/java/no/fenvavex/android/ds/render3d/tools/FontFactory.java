@@ -101,7 +101,7 @@ public class FontFactory
 		char[] characters = pText.toCharArray();
 		for (int i = 0; i < characters.length; i++)
 		{
-			Glyph glyph = mGlyphs[characters[i]];
+			Glyph glyph = characters[i] < mGlyphs.length ? mGlyphs[characters[i]] : null;
 			if (glyph != null)
 			{
 				w += glyph.mWidth;
