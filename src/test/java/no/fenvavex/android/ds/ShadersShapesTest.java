@@ -8,19 +8,25 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.opengl.GLES20;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import no.fenvavex.android.ds.render3d.shaders.LinearColorShader;
 import no.fenvavex.android.ds.render3d.shaders.SolidColorShader;
 import no.fenvavex.android.ds.render3d.shaders.SolidTextureShader;
 import no.fenvavex.android.ds.render3d.shapes.StandardShape;
 import no.fenvavex.android.ds.render3d.shapes.TextShape;
+import no.fenvavex.android.ds.render3d.textures.Texture2d;
 import no.fenvavex.android.ds.render3d.tools.FontFactory;
 import no.fenvavex.android.ds.system.math.Matrix4d;
+import stubs.ShadowGLDevice;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +43,28 @@ public class ShadersShapesTest {
 		assertEquals(0, st.mTextureCoordsLocation);
 		assertEquals(0, lc.mColorLocation);
 		assertEquals(-1, sc.mTextureCoordsLocation);
+	}
+
+	/** A device that keeps the last minification filter set on a texture. */
+	@Implements(GLES20.class)
+	public static class TextureFilterDevice extends ShadowGLDevice {
+		static int sMinFilter;
+
+		@Implementation
+		protected static void glTexParameteri(int target, int pname, int param) {
+			if (pname == GLES20.GL_TEXTURE_MIN_FILTER)
+				sMinFilter = param;
+		}
+	}
+
+	@Test
+	@Config(shadows = TextureFilterDevice.class)
+	public void linearTextureUnitWithoutMipmapsMinifiesLinearly() {
+		SolidTextureShader shader = new SolidTextureShader();
+		shader.mTexture.mUseTexture = true;
+		shader.mTexture.mTexture2d = new Texture2d(4, 4);
+		shader.mTexture.enable();
+		assertEquals(GLES20.GL_LINEAR, TextureFilterDevice.sMinFilter);
 	}
 
 	@Test(expected = RuntimeException.class)

@@ -86,7 +86,7 @@ public abstract class Shader {
                 // Without mipmapping the min filter must not be a mipmap mode, or a texture
                 // lacking mip levels is incomplete and samples black.
                 glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER,
-                        GL_NEAREST);
+                        mLinear ? GL_LINEAR : GL_NEAREST);
             }
         }
 
