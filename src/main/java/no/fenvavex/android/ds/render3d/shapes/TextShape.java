@@ -56,8 +56,7 @@ public class TextShape extends StandardShape {
         for (int i = 0; i < chars.length; i++) {
             // Indexed by char code. Chars without a glyph, or past the array, are skipped and take
             // no advance.
-            FontFactory.Glyph glyph = chars[i] < pFontFactory.mGlyphs.length
-                    ? pFontFactory.mGlyphs[chars[i]] : null;
+            FontFactory.Glyph glyph = pFontFactory.getGlyph(chars[i]);
 
             if (glyph == null)
                 continue;

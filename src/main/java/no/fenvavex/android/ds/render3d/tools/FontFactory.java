@@ -93,6 +93,14 @@ public class FontFactory
 	}
 
 	/**
+	 * The character's glyph, or null when it has none. Characters past the array have none.
+	 */
+	public Glyph getGlyph(char pCharacter)
+	{
+		return pCharacter < mGlyphs.length ? mGlyphs[pCharacter] : null;
+	}
+
+	/**
 	 * Sums glyph widths. Characters with no glyph add nothing.
 	 */
 	public float measureText(String pText)
@@ -101,7 +109,7 @@ public class FontFactory
 		char[] characters = pText.toCharArray();
 		for (int i = 0; i < characters.length; i++)
 		{
-			Glyph glyph = characters[i] < mGlyphs.length ? mGlyphs[characters[i]] : null;
+			Glyph glyph = getGlyph(characters[i]);
 			if (glyph != null)
 			{
 				w += glyph.mWidth;
