@@ -464,8 +464,7 @@ public class MediaFragment extends BaseGalleryPageFragment implements
 				// This is null when the saved id is no longer found under the top entry. The
 				// fallback below then shows the top entry.
 				mCurrentEntry = mTopEntry.findChildRecursive(mCurrentEntryId);
-				// media type 2: google images search
-				if ((mCurrentEntry != null) && (mCurrentEntry.mMediaType == 2)) { 
+				if ((mCurrentEntry != null) && (mCurrentEntry.mMediaType == MediaEntry.TYPE_SEARCH)) { 
 					// A restored search entry is searched again from index 0. The saved links are
 					// passed along so the selection can be applied once the results exist.
 					mAsyncTasks.add(MyAsyncTask.startSerialTask(new SearchTask(mActivity,
@@ -491,9 +490,8 @@ public class MediaFragment extends BaseGalleryPageFragment implements
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					MediaEntry currentEntry = (MediaEntry) mMediaAdapter.getItem(position);
-					// Type 1 is an album, 2 a search and 0 an image. Any other type only refreshes
-					// the menu.
-					if (currentEntry.mMediaType == 1) {
+					// Any other type only refreshes the menu.
+					if (currentEntry.mMediaType == MediaEntry.TYPE_ALBUM) {
 						// album selected; refresh the media view to this album
 						mMediaAdapter.stopAdapter();
 						mCurrentEntry = currentEntry;
@@ -504,7 +502,7 @@ public class MediaFragment extends BaseGalleryPageFragment implements
 							mGridView.setNumColumns(mCurrentEntry.mNumColumns);
 						}
 						mGridView.setAdapter(mMediaAdapter);
-					} else if (currentEntry.mMediaType == 2) {
+					} else if (currentEntry.mMediaType == MediaEntry.TYPE_SEARCH) {
 						// google images; start downloading images and refresh view
 						mAsyncTasks.add(MyAsyncTask.startSerialTask(new SearchTask(mActivity,
 								currentEntry,
@@ -520,7 +518,7 @@ public class MediaFragment extends BaseGalleryPageFragment implements
 								currentEntry.mSearchText, // Event label
 								null) // Event value
 								.build());
-					} else if (currentEntry.mMediaType == 0) {
+					} else if (currentEntry.mMediaType == MediaEntry.TYPE_IMAGE) {
 						// image; change checkbox status where applicable
 						if (mMultiSelect) {
 							currentEntry.mSelected = !currentEntry.mSelected;
