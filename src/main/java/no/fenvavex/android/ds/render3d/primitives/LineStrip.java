@@ -23,17 +23,17 @@ public class LineStrip {
 		}
 	}
 	
-    public static IntBuffer createDirectIntBuffer(LineStrip[] triangleStrips) {
+    public static IntBuffer createDirectIntBuffer(LineStrip[] lineStrips) {
     	int numIndexes = 0;
-    	for(LineStrip ts : triangleStrips) {
-    		numIndexes += ts.mIndexes.length;
+    	for(LineStrip ls : lineStrips) {
+    		numIndexes += ls.mIndexes.length;
     	}
     	
         // The buffer is direct and in native byte order, with 4 bytes per index. For example,
         // strips of 4 and 3 indexes give 7 ints, which is 28 bytes.
         IntBuffer buffer = ByteBuffer.allocateDirect(numIndexes * Integer.SIZE/8).order(ByteOrder.nativeOrder()).asIntBuffer();
-        for(LineStrip ts : triangleStrips) {
-        	buffer.put(ts.mIndexes);        	
+        for(LineStrip ls : lineStrips) {
+        	buffer.put(ls.mIndexes);        	
         }
         // put leaves the position at the end, so rewind to let the reader start at the first
         // index.
@@ -41,15 +41,15 @@ public class LineStrip {
         return buffer;
     }
     
-    public static ShortBuffer createDirectShortBuffer(LineStrip[] triangleStrips) {
+    public static ShortBuffer createDirectShortBuffer(LineStrip[] lineStrips) {
     	int numIndexes = 0;
-    	for(LineStrip ts : triangleStrips) {
-    		numIndexes += ts.mIndexes.length;
+    	for(LineStrip ls : lineStrips) {
+    		numIndexes += ls.mIndexes.length;
     	}
     	
         ShortBuffer buffer = ByteBuffer.allocateDirect(numIndexes * Short.SIZE/8).order(ByteOrder.nativeOrder()).asShortBuffer();
-        for(LineStrip ts : triangleStrips) {
-	        for(int idx : ts.mIndexes) {
+        for(LineStrip ls : lineStrips) {
+	        for(int idx : ls.mIndexes) {
 	        	// The cast keeps only the low 16 bits. An index above 32767 reads back negative as
 	        	// a signed short, and one above 65535 wraps.
 	        	buffer.put((short)idx);	        	
@@ -59,15 +59,15 @@ public class LineStrip {
         return buffer;
     }
     
-    public static ShortBuffer createDirectShortBuffer(ArrayList<LineStrip> triangleStrips) {
+    public static ShortBuffer createDirectShortBuffer(ArrayList<LineStrip> lineStrips) {
     	int numIndexes = 0;
-    	for(LineStrip ts : triangleStrips) {
-    		numIndexes += ts.mIndexes.length;
+    	for(LineStrip ls : lineStrips) {
+    		numIndexes += ls.mIndexes.length;
     	}
     	
         ShortBuffer buffer = ByteBuffer.allocateDirect(numIndexes * Short.SIZE/8).order(ByteOrder.nativeOrder()).asShortBuffer();
-        for(LineStrip ts : triangleStrips) {
-	        for(int idx : ts.mIndexes) {
+        for(LineStrip ls : lineStrips) {
+	        for(int idx : ls.mIndexes) {
 	        	buffer.put((short)idx);	        	
 	        }
         }

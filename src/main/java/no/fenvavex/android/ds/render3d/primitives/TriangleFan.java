@@ -19,32 +19,32 @@ public class TriangleFan {
 		}
 	}
 	
-    public static IntBuffer createDirectIntBuffer(TriangleFan[] triangleStrips) {
+    public static IntBuffer createDirectIntBuffer(TriangleFan[] triangleFans) {
     	int numIndexes = 0;
-    	for(TriangleFan ts : triangleStrips) {
-    		numIndexes += ts.mIndexes.length;
+    	for(TriangleFan tf : triangleFans) {
+    		numIndexes += tf.mIndexes.length;
     	}
     	
         // Fans are joined with no lengths or separators, so callers must track where each fan
         // starts. Fans of 5 and 4 indexes give 9 ints, which is 36 bytes.
         IntBuffer buffer = ByteBuffer.allocateDirect(numIndexes * Integer.SIZE/8).order(ByteOrder.nativeOrder()).asIntBuffer();
-        for(TriangleFan ts : triangleStrips) {
-        	buffer.put(ts.mIndexes);        	
+        for(TriangleFan tf : triangleFans) {
+        	buffer.put(tf.mIndexes);        	
         }
         // Rewind so the reader starts at the first index.
         buffer.position(0);
         return buffer;
     }
     
-    public static ShortBuffer createDirectShortBuffer(TriangleFan[] triangleStrips) {
+    public static ShortBuffer createDirectShortBuffer(TriangleFan[] triangleFans) {
     	int numIndexes = 0;
-    	for(TriangleFan ts : triangleStrips) {
-    		numIndexes += ts.mIndexes.length;
+    	for(TriangleFan tf : triangleFans) {
+    		numIndexes += tf.mIndexes.length;
     	}
     	
         ShortBuffer buffer = ByteBuffer.allocateDirect(numIndexes * Short.SIZE/8).order(ByteOrder.nativeOrder()).asShortBuffer();
-        for(TriangleFan ts : triangleStrips) {
-	        for(int idx : ts.mIndexes) {
+        for(TriangleFan tf : triangleFans) {
+	        for(int idx : tf.mIndexes) {
 	        	// The cast keeps only the low 16 bits of each index.
 	        	buffer.put((short)idx);	        	
 	        }
@@ -53,15 +53,15 @@ public class TriangleFan {
         return buffer;
     }
     
-    public static ShortBuffer createDirectShortBuffer(ArrayList<TriangleFan> triangleStrips) {
+    public static ShortBuffer createDirectShortBuffer(ArrayList<TriangleFan> triangleFans) {
     	int numIndexes = 0;
-    	for(TriangleFan ts : triangleStrips) {
-    		numIndexes += ts.mIndexes.length;
+    	for(TriangleFan tf : triangleFans) {
+    		numIndexes += tf.mIndexes.length;
     	}
     	
         ShortBuffer buffer = ByteBuffer.allocateDirect(numIndexes * Short.SIZE/8).order(ByteOrder.nativeOrder()).asShortBuffer();
-        for(TriangleFan ts : triangleStrips) {
-	        for(int idx : ts.mIndexes) {
+        for(TriangleFan tf : triangleFans) {
+	        for(int idx : tf.mIndexes) {
 	        	buffer.put((short)idx);	        	
 	        }
         }

@@ -222,8 +222,8 @@ public class StandardShape extends Shape {
         if (mTriangleFans != null) {
             glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, mVertexBufferTriangleFans);
             indexOffset = 0;
-            for (TriangleFan ts : mTriangleFans) {
-                indexCount = ts.mIndexes.length;
+            for (TriangleFan tf : mTriangleFans) {
+                indexCount = tf.mIndexes.length;
                 glDrawElements(GL_TRIANGLE_FAN, indexCount,
                         GL_UNSIGNED_SHORT, indexOffset * 2);
                 indexOffset += indexCount;
@@ -233,8 +233,8 @@ public class StandardShape extends Shape {
         if (mLineStrips!= null) {
             glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, mVertexBufferLineStrips);
             indexOffset = 0;
-            for (LineStrip ts : mLineStrips) {
-                indexCount = ts.mIndexes.length;
+            for (LineStrip ls : mLineStrips) {
+                indexCount = ls.mIndexes.length;
                 glDrawElements(GL_LINE_STRIP, indexCount,
                         GL_UNSIGNED_SHORT, indexOffset * 2);
                 indexOffset += indexCount;
