@@ -27,9 +27,9 @@ public class Texture2d
 
 	public Texture2d()
 	{
-		int[] texures = new int[1];
-		GLES20.glGenTextures(1, texures, 0);
-		mTextureNameGL = texures[0];
+		int[] textures = new int[1];
+		GLES20.glGenTextures(1, textures, 0);
+		mTextureNameGL = textures[0];
 	}
 
 	/**
