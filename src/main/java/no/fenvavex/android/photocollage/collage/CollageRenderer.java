@@ -201,8 +201,8 @@ public class CollageRenderer implements GLSurfaceView.Renderer {
 			mMVPMatrix = Matrix4d.ortho(0, mProject.mWidth-1, mProject.mHeight-1, 0, -1, 1);
 			// These are project units per surface pixel. A project 2000 wide on a 1000 pixel
 			// surface gives 2.0.
-			mScaleWidth = (double)mProject.mWidth / (double)mSurfaceWidth;
-			mScaleHeight = (double)mProject.mHeight / (double)mSurfaceHeight;
+			mScaleWidth = (double)mProject.mWidth / mSurfaceWidth;
+			mScaleHeight = (double)mProject.mHeight / mSurfaceHeight;
 
 			if (mProject.mBackgroundImage != null)
 				mProject.mBackgroundImage.onSurfaceChanged(mProject.mWidth, mProject.mHeight);

@@ -71,8 +71,7 @@ public class GzipJsonObjectRequest extends JsonObjectRequest {
         ByteArrayOutputStream bos = new ByteArrayOutputStream(CHUNKSIZE*16);
         byte[] buffer = new byte[CHUNKSIZE];
         while (true) {
-            int nRead;
-            nRead = is.read(buffer);
+            int nRead = is.read(buffer);
             if (nRead == -1) {
                 break;
             }

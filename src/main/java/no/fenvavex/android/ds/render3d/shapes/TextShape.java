@@ -61,7 +61,7 @@ public class TextShape extends StandardShape {
             if (glyph == null)
                 continue;
 
-            final float w = (float) glyph.mWidth;
+            final float w = glyph.mWidth;
 
             // The border widens each quad on every side but not the advance, so neighbouring quads
             // overlap by twice the border.

@@ -56,8 +56,8 @@ public class FontFactory
 		// 18.
 		mGlyphHeight = (int) Math.ceil(mDescent - mAscent);
 
-		float texScaleX = 1.0f / (float) width;
-		float texScaleY = 1.0f / (float) height;
+		float texScaleX = 1.0f / width;
+		float texScaleY = 1.0f / height;
 
 		int x = pBorder;
 		int y = pBorder;
