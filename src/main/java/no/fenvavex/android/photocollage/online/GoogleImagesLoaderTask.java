@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import no.fenvavex.android.ds.android.volley.GzipJsonObjectRequest;
 import no.fenvavex.android.photocollage.MyLog;
 import no.fenvavex.android.photocollage.PhotoCollageActivity;
 import no.fenvavex.android.photocollage.R;
@@ -58,7 +59,7 @@ public class GoogleImagesLoaderTask extends AsyncTask<Void, Void, MediaEntry> {
 			URL url = new URL(mSearchAddress + "?q=" + URLEncoder.encode(mSearchText, "UTF-8") + "&start=" + mIndexStart);
 			JSONArray results;
 			try (InputStream is = url.openStream()) {
-				results = new JSONObject(new String(is.readAllBytes(), "UTF-8")).getJSONArray("results");
+				results = GzipJsonObjectRequest.inputStreamToJSONObject(is).getJSONArray("results");
 			}
 			for (int i = 0; i < results.length(); i++) {
 				JSONObject result = results.getJSONObject(i);
