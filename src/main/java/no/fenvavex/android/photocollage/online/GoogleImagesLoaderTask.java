@@ -23,17 +23,19 @@ public class GoogleImagesLoaderTask extends AsyncTask<Void, Void, MediaEntry> {
 	protected final PhotoCollageActivity mActivity;
 	private final MediaEntry mRoot;
 	private final String mSearchText;
-	private final boolean mBorder;
 	private final int mIndexStart;
 	private final String mSearchAddress;
 	private final ArrayList<MediaEntry> mResults = new ArrayList<MediaEntry>();
 
+	/**
+	 * @param border The page's border flag; the collage screen gives the images of a page their
+	 *            border when they are added.
+	 */
 	public GoogleImagesLoaderTask(PhotoCollageActivity activity, MediaEntry root, String searchText,
 			boolean border, int indexStart) {
 		mActivity = activity;
 		mRoot = root;
 		mSearchText = searchText;
-		mBorder = border;
 		mIndexStart = indexStart;
 		mSearchAddress = MediaArchiveHelper.getAddress(activity, "search_url", R.string.search_url);
 	}
@@ -63,10 +65,8 @@ public class GoogleImagesLoaderTask extends AsyncTask<Void, Void, MediaEntry> {
 			}
 			for (int i = 0; i < results.length(); i++) {
 				JSONObject result = results.getJSONObject(i);
-				MediaEntry image = new MediaEntry(MediaEntry.newSearchId(), MediaEntry.TYPE_IMAGE,
-						result.getString("name"), result.getString("link"));
-				image.mBorder = mBorder;
-				mResults.add(image);
+				mResults.add(new MediaEntry(MediaEntry.newSearchId(), MediaEntry.TYPE_IMAGE,
+						result.getString("name"), result.getString("link")));
 			}
 			return mRoot;
 		} catch (Exception e) {

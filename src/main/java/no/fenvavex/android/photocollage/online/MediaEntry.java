@@ -29,10 +29,6 @@ public class MediaEntry {
 	public boolean mShowSearch;
 	public boolean mSelected;
 	/**
-	 * Whether the image gets a border when it is added to the collage: the flag of its page.
-	 */
-	public boolean mBorder;
-	/**
 	 * The grid's columns while this entry is shown; 0 or less keeps the grid's own.
 	 */
 	public int mNumColumns;
